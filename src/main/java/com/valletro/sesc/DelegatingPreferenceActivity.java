@@ -1,0 +1,98 @@
+package com.valletro.sesc;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.preference.PreferenceActivity;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Routes lifecycle, menu and content-view calls through one delegate held by this activity.
+ */
+public abstract class DelegatingPreferenceActivity extends PreferenceActivity {
+    private android.support.v7.app.e appCompatDelegate;
+
+    private android.support.v7.app.e getDelegate() {
+        // Created on first use and reused, so every override reaches the same instance whichever
+        // is called first.
+        if (this.appCompatDelegate == null) {
+            this.appCompatDelegate = android.support.v7.app.e.a(this, null);
+        }
+        return this.appCompatDelegate;
+    }
+
+    protected void onCreate(Bundle savedInstanceState) {
+        // Here the delegate runs before super.onCreate; the other lifecycle hooks call super
+        // first. Keep each order as it stands.
+        getDelegate().h();
+        getDelegate().a(savedInstanceState);
+        super.onCreate(savedInstanceState);
+    }
+
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        getDelegate().b(savedInstanceState);
+    }
+
+    protected void onStop() {
+        super.onStop();
+        getDelegate().d();
+    }
+
+    protected void onDestroy() {
+        super.onDestroy();
+        getDelegate().g();
+    }
+
+
+    public MenuInflater getMenuInflater() {
+        return getDelegate().b();
+    }
+
+    /**
+     * The content-view overloads and addContentView do not call super; content goes only through
+     * the delegate.
+     */
+    public void setContentView(int layoutResID) {
+        getDelegate().b(layoutResID);
+    }
+
+    public void setContentView(View view) {
+        getDelegate().a(view);
+    }
+
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        getDelegate().a(view, params);
+    }
+
+    public void addContentView(View view, ViewGroup.LayoutParams params) {
+        getDelegate().b(view, params);
+    }
+
+    protected void onPostResume() {
+        super.onPostResume();
+        getDelegate().e();
+    }
+
+    protected void onTitleChanged(CharSequence title, int color) {
+        super.onTitleChanged(title, color);
+        getDelegate().a(title);
+    }
+
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        getDelegate().a(newConfig);
+    }
+
+    /**
+     * Does not call super; menu invalidation goes only through the delegate.
+     */
+    public void invalidateOptionsMenu() {
+        getDelegate().f();
+    }
+
+    public android.support.v7.app.a getSupportActionBar() {
+        return getDelegate().a();
+    }
+}
