@@ -11,13 +11,13 @@ import android.view.ViewGroup;
  * Routes lifecycle, menu and content-view calls through one delegate held by this activity.
  */
 public abstract class DelegatingPreferenceActivity extends PreferenceActivity {
-    private android.support.v7.app.e appCompatDelegate;
+    private android.support.v7.app.AppCompatDelegate appCompatDelegate;
 
-    private android.support.v7.app.e getDelegate() {
+    private android.support.v7.app.AppCompatDelegate getDelegate() {
         // Created on first use and reused, so every override reaches the same instance whichever
         // is called first.
         if (this.appCompatDelegate == null) {
-            this.appCompatDelegate = android.support.v7.app.e.a(this, null);
+            this.appCompatDelegate = android.support.v7.app.AppCompatDelegate.create(this, null);
         }
         return this.appCompatDelegate;
     }
@@ -25,29 +25,29 @@ public abstract class DelegatingPreferenceActivity extends PreferenceActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Here the delegate runs before super.onCreate; the other lifecycle hooks call super
         // first. Keep each order as it stands.
-        getDelegate().h();
-        getDelegate().a(savedInstanceState);
+        getDelegate().installViewFactory();
+        getDelegate().onCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
     }
 
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        getDelegate().b(savedInstanceState);
+        getDelegate().onPostCreate(savedInstanceState);
     }
 
     protected void onStop() {
         super.onStop();
-        getDelegate().d();
+        getDelegate().onStop();
     }
 
     protected void onDestroy() {
         super.onDestroy();
-        getDelegate().g();
+        getDelegate().onDestroy();
     }
 
 
     public MenuInflater getMenuInflater() {
-        return getDelegate().b();
+        return getDelegate().getMenuInflater();
     }
 
     /**
@@ -55,44 +55,44 @@ public abstract class DelegatingPreferenceActivity extends PreferenceActivity {
      * the delegate.
      */
     public void setContentView(int layoutResID) {
-        getDelegate().b(layoutResID);
+        getDelegate().setContentView(layoutResID);
     }
 
     public void setContentView(View view) {
-        getDelegate().a(view);
+        getDelegate().setContentView(view);
     }
 
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        getDelegate().a(view, params);
+        getDelegate().setContentView(view, params);
     }
 
     public void addContentView(View view, ViewGroup.LayoutParams params) {
-        getDelegate().b(view, params);
+        getDelegate().addContentView(view, params);
     }
 
     protected void onPostResume() {
         super.onPostResume();
-        getDelegate().e();
+        getDelegate().onPostResume();
     }
 
     protected void onTitleChanged(CharSequence title, int color) {
         super.onTitleChanged(title, color);
-        getDelegate().a(title);
+        getDelegate().setTitle(title);
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        getDelegate().a(newConfig);
+        getDelegate().onConfigurationChanged(newConfig);
     }
 
     /**
      * Does not call super; menu invalidation goes only through the delegate.
      */
     public void invalidateOptionsMenu() {
-        getDelegate().f();
+        getDelegate().invalidateOptionsMenu();
     }
 
-    public android.support.v7.app.a getSupportActionBar() {
-        return getDelegate().a();
+    public android.support.v7.app.ActionBar getSupportActionBar() {
+        return getDelegate().getSupportActionBar();
     }
 }

@@ -307,7 +307,7 @@ public class VideoPagerAdapter extends PagerAdapter {
             events_size_label_params.addRule(RelativeLayout.BELOW, imageButton.getId());
             events_size_label_params.addRule(RelativeLayout.CENTER_HORIZONTAL);
             durationLabel.setLayoutParams(events_size_label_params);
-            durationLabel.setText(strings.durationText + ": " + vDuration + " sec");
+            durationLabel.setText(strings.videoDurationLabel + ": " + vDuration + " sec");
             durationLabel.setTextColor(Color.WHITE);
             durationLabel.setPadding(5, 0, 0, 0);
             durationLabel.setTextSize(12);
@@ -419,11 +419,11 @@ public class VideoPagerAdapter extends PagerAdapter {
             String clipName = urls.get(position);
             String fileName = clipName.substring(clipName.lastIndexOf("/") + 1);
             final VideoView videoView = new VideoView(context);
-            progressDialog.setMessage(strings.downloadMessage);
+            progressDialog.setMessage(strings.downloadingMessage);
             progressDialog.setCancelable(false);
             // Back and outside taps cannot close the dialog because of setCancelable(false). This
             // button is the only way to set the shared cancel flag that the download loop polls.
-            progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, strings.cancelLabel,
+            progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, strings.cancelButton,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -605,7 +605,7 @@ public class VideoPagerAdapter extends PagerAdapter {
                         fileOutput.close();
                         result = "ok";
                     } else {
-                        result = strings.videoUnavailableMessage;
+                        result = strings.noVideoMessage;
                     }
                 }
 
@@ -623,14 +623,14 @@ public class VideoPagerAdapter extends PagerAdapter {
                 if (result == null) {
                     if (progressDialog.isShowing()) progressDialog.dismiss();
                     //result will be null if the download was cancelled
-                    Toast.makeText(context, strings.downloadCancelledMessage, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, strings.operationCanceledMessage, Toast.LENGTH_SHORT).show();
                     // removeView does nothing if videoLayout was never attached. The thumbnail is
                     // re-added only when the page is empty, because adding a view that already has
                     // a parent throws IllegalStateException.
                     container.removeView(videoLayout);
                     if (container.getChildCount() == 0)
                         container.addView(thumbnailLayout);
-                } else if (result.contains(strings.videoUnavailableMessage)) {
+                } else if (result.contains(strings.noVideoMessage)) {
                     if (progressDialog.isShowing()) progressDialog.dismiss();
                     container.removeView(videoLayout);
                     if (container.getChildCount() == 0)
@@ -738,7 +738,7 @@ public class VideoPagerAdapter extends PagerAdapter {
                         });
                     } else {
                         VideoPagerAdapter.this.playIcon.setEnabled(true);
-                        Toast.makeText(context, strings.videoUnavailableMessage, Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, strings.noVideoMessage, Toast.LENGTH_LONG).show();
                     }
                 }
             } catch (Exception e) {
@@ -858,8 +858,8 @@ public class VideoPagerAdapter extends PagerAdapter {
                 // the buffering dialog.
                 if (Build.VERSION.SDK_INT > 16) {
                     final ProgressDialog progressDialog = new ProgressDialog(context);
-                    progressDialog.setTitle(strings.bufferingTitle);
-                    progressDialog.setMessage(strings.bufferingMessage);
+                    progressDialog.setTitle(strings.videoBufferingMessage);
+                    progressDialog.setMessage(strings.videoStartSoonMessage);
                     progressDialog.setCancelable(true);
                     videoView.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                         @Override

@@ -6,8 +6,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
+import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
@@ -20,7 +20,7 @@ import android.webkit.WebView;
 import java.util.List;
 
 // WEB ACTIVITY - launched when Camera is introduced or selected
-public class WebActivity extends android.support.v7.app.c {
+public class WebActivity extends android.support.v7.app.AppCompatActivity {
 
     // Unique string
     private String logTag = "web";
@@ -131,7 +131,7 @@ public class WebActivity extends android.support.v7.app.c {
             WifiInfo wifiInfo = mainWifi.getConnectionInfo();
 
             // Check if wifi is connected
-            if (WifiInfo.getDetailedStateOf(wifiInfo.getSupplicantState()) == NetworkInfo.DetailedState.CONNECTED) {
+            if (wifiInfo.getSupplicantState() == SupplicantState.COMPLETED) {
                 // The contains test below still matches when the SSID comes back wrapped in
                 // quotes.
                 String wifiSSID = wifiInfo.getSSID();
@@ -149,11 +149,11 @@ public class WebActivity extends android.support.v7.app.c {
     }
 
     private void setupActionBar() {
-        android.support.v7.app.a actionBar = e();  // Support action bar
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();  // Support action bar
         if (actionBar != null) {
             // Show the Up button in the action bar.
-            actionBar.b(true);
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
     }
 
