@@ -31,6 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 public class CaptureService {
 
@@ -43,6 +44,8 @@ public class CaptureService {
         this.root = root;
         this.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
+        // One thread per request, so a reply the app leaves unread holds up no other request
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
 

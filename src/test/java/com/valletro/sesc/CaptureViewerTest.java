@@ -33,7 +33,6 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +73,7 @@ public class CaptureViewerTest {
         return shadowOf(((BitmapDrawable) button.getDrawable()).getBitmap()).getDescription();
     }
 
-    private MainActivity viewerWithCaptures(String... pathDateLength) {
+    private Intent viewerIntent(String... pathDateLength) {
         ArrayList<String> paths = new ArrayList<String>();
         ArrayList<String> dates = new ArrayList<String>();
         ArrayList<String> lengths = new ArrayList<String>();
@@ -90,7 +89,11 @@ public class CaptureViewerTest {
                 .putStringArrayListExtra("captureDateList", dates)
                 .putStringArrayListExtra("captureDurationList", lengths)
                 .putExtra("startTime", date(1440)).putExtra("endTime", date(0)).putExtra("useDates", "no");
-        return TestSupport.awaitPager(Robolectric.buildActivity(MainActivity.class, intent).setup().get());
+        return intent;
+    }
+
+    private MainActivity viewerWithCaptures(String... pathDateLength) {
+        return TestSupport.awaitPager(Robolectric.buildActivity(MainActivity.class, viewerIntent(pathDateLength)).setup().get());
     }
 
     @Test
@@ -218,10 +221,22 @@ public class CaptureViewerTest {
     }
 
     @Test
-    public void backGoesToStartActivity() {
+    public void backOrCancellingTheImageLoadGoesToStartActivity() {
         MainActivity main = viewerWithCaptures();
         main.onBackPressed();
         assertEquals(StartActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
+
+        String[] captures = new String[3 * 500];
+        for (int i = 0; i < captures.length; i += 3) {
+            captures[i] = "/videos/SES1/videoClip" + i + ".mp4";
+            captures[i + 1] = date(5);
+            captures[i + 2] = "1";
+        }
+        final MainActivity loading = Robolectric.buildActivity(MainActivity.class, viewerIntent(captures)).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        TestSupport.waitFor(() -> loading.isFinishing());
+        assertEquals("Operation cancelled", ShadowToast.getTextOfLatestToast());
+        assertEquals(StartActivity.class.getName(), shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
     }
 }

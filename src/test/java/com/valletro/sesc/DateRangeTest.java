@@ -29,12 +29,17 @@ public class DateRangeTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private static DatePicker shownDate() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog instanceof DateTimePickerDialog);
+        return TestSupport.all(dialog.getWindow().getDecorView(), DatePicker.class).get(0);
+    }
+
     /** Sets the open picker dialog to the date and time, and presses its set button. */
     @SuppressWarnings("deprecation")
     private static void pick(int year, int month, int day, int hour, int minute) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialog instanceof DateTimePickerDialog);
-        TestSupport.all(dialog.getWindow().getDecorView(), DatePicker.class).get(0).updateDate(year, month, day);
+        shownDate().updateDate(year, month, day);
         TimePicker time = TestSupport.all(dialog.getWindow().getDecorView(), TimePicker.class).get(0);
         time.setCurrentHour(hour);
         time.setCurrentMinute(minute);
@@ -60,11 +65,16 @@ public class DateRangeTest {
             AlertDialog times = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("Edit search times", shadowOf(times).getTitle().toString());
 
+            // Each picker opens on the time it was given: the last day, up to now
+            Calendar day = Calendar.getInstance();
+            day.add(Calendar.DAY_OF_MONTH, -1);
             TestSupport.findText(times, "Start time").performClick();
             TestSupport.idle();
+            assertEquals(day.get(Calendar.DAY_OF_MONTH), shownDate().getDayOfMonth());
             pick(2026, Calendar.MARCH, 15, 0, 0);
             TestSupport.findText(times, "End time").performClick();
             TestSupport.idle();
+            assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH), shownDate().getDayOfMonth());
             pick(2026, Calendar.MARCH, 31, 23, 30);
 
             final Object before = pager.getAdapter();
@@ -89,11 +99,7 @@ public class DateRangeTest {
                     public void onDateTimeSet(Dialog dialog, Calendar cal, Date date, int year, String monthAbbr, String dayOfWeek, int monthNumber, int dayNumber, String byd, String am, int hour24, int hour12, int min, int sec, String ampm) {
                         got[0] = monthNumber;
                         got[1] = cal.getTime();
-                        got[2] = monthAbbr + " " + dayNumber + " " + hour24 + ":" + picker(min);
-                    }
-
-                    private String picker(int min) {
-                        return min < 10 ? "0" + min : "" + min;
+                        got[2] = monthAbbr + " " + dayNumber + " " + hour24 + ":" + min;
                     }
                 }, "Start time");
         picker.setSelecting(true);
@@ -102,6 +108,6 @@ public class DateRangeTest {
         pick(2026, Calendar.DECEMBER, 31, 18, 5);
         assertEquals(Calendar.DECEMBER, got[0]);
         assertEquals(new Date(at("2026-12-31 18:05:00")), got[1]);
-        assertEquals("Dec 31 18:05", got[2]);
+        assertEquals("Dec 31 18:5", got[2]);
     }
 }

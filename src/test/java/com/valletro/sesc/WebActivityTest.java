@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.wifi.ScanResult;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -94,6 +93,9 @@ public class WebActivityTest {
         assertEquals(AppConfig.localHomeUrl, shadowOf(page).getLastLoadedUrl());
         shadowOf(web).clickMenuItem(R.id.action_hotspot);
         assertTrue(openedWifiSettings(web));
+
+        // Up goes to the parent the manifest names
+        assertEquals(StartActivity.class.getName(), web.getSupportParentActivityIntent().getComponent().getClassName());
     }
 
     @Test
