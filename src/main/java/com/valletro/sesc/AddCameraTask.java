@@ -14,7 +14,6 @@ public class AddCameraTask extends ViewPager {
 
     public AddCameraTask(Context context) {
         super(context);
-        setOverScrollMode(OVER_SCROLL_NEVER);
         setPageTransformer(true, new PageTransformer() {
             @Override
             public void transformPage(View page, float position) {

@@ -80,12 +80,11 @@ public class StartActivity extends AppCompatActivity {
         return field;
     }
 
-    private Button addButton(LinearLayout layout, String text, View.OnClickListener listener) {
+    private void addButton(LinearLayout layout, String text, View.OnClickListener listener) {
         Button button = new Button(this);
         button.setText(text);
         button.setOnClickListener(listener);
         layout.addView(button);
-        return button;
     }
 
     /**
