@@ -23,6 +23,17 @@ public class AddCameraTask extends ViewPager {
         });
     }
 
+    // Its paging is vertical, so the camera pager around it may take every sideways swipe.
+    @Override
+    public boolean canScrollHorizontally(int direction) {
+        return false;
+    }
+
+    @Override
+    public boolean canScrollVertically(int direction) {
+        return super.canScrollHorizontally(direction);
+    }
+
     private MotionEvent swapXY(MotionEvent event) {
         float width = getWidth();
         float height = getHeight();

@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -138,6 +139,42 @@ public class CaptureViewerTest {
         assertTrue(TestSupport.texts(front.getChildAt(0)).containsAll(Arrays.asList(
                 "Front [Clip 1 of 2] " + format.format(now - 1800000), "Duration: 7 sec")));
         assertTrue(TestSupport.texts(front.getChildAt(1)).contains("Duration: 12 sec"));
+    }
+
+    /** A finger drag across the view, from and to the given fractions of its size. */
+    private static void swipe(View view, float fromX, float fromY, float toX, float toY) {
+        long down = android.os.SystemClock.uptimeMillis();
+        float w = view.getWidth();
+        float h = view.getHeight();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX * w, fromY * h, 0));
+        for (int step = 1; step <= 10; step++) {
+            float x = (fromX + (toX - fromX) * step / 10) * w;
+            float y = (fromY + (toY - fromY) * step / 10) * h;
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, toX * w, toY * h, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void sidewaysSwipesReachTheOtherCameraFromAnyClipAndUpSwipesTheNextClip() throws Exception {
+        TestSupport.writeClip(folder.getRoot(), "SES1", 1, 12, now - 3600000);
+        TestSupport.writeClip(folder.getRoot(), "SES1", 2, 7, now - 1800000);
+        TestSupport.writeClip(folder.getRoot(), "SES2", 1, 3, now - 900000);
+        TestSupport.writeClip(folder.getRoot(), "SES2", 2, 3, now - 600000);
+        MainActivity main = TestSupport.openViewer("View captures by order");
+        ViewPager pager = TestSupport.refresh(main);
+        ViewPager back = (ViewPager) pager.getChildAt(1);
+
+        // From the first of the front camera's two clips
+        swipe(pager, 0.8f, 0.5f, 0.1f, 0.5f);
+        assertEquals(1, pager.getCurrentItem());
+        swipe(pager, 0.5f, 0.8f, 0.5f, 0.1f);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(1, back.getCurrentItem());
+        // From the back camera's second clip, which has one before it
+        swipe(pager, 0.1f, 0.5f, 0.8f, 0.5f);
+        assertEquals(0, pager.getCurrentItem());
     }
 
     @Test
