@@ -39,6 +39,8 @@ public class CaptureService {
 
     private final File root;
     private final HttpServer server;
+    /** The last form posted to SERVICE_PATH, decoded. */
+    public volatile Map<String, String> lastForm;
 
     public CaptureService(File root, int port) throws IOException {
         this.root = root;
@@ -63,7 +65,7 @@ public class CaptureService {
         byte[] body;
         int status = 200;
         if (path.equals(SERVICE_PATH)) {
-            body = method.equals("POST") ? answer(form(exchange.getRequestBody())).getBytes(StandardCharsets.UTF_8)
+            body = method.equals("POST") ? answer(lastForm = form(exchange.getRequestBody())).getBytes(StandardCharsets.UTF_8)
                     : "OK".getBytes(StandardCharsets.UTF_8);
         } else {
             File file = new File(root, path);
@@ -84,7 +86,7 @@ public class CaptureService {
         exchange.close();
     }
 
-    /** The app sends its form unencoded, so each pair is split at the first '='. */
+    /** Each pair of the url-encoded form is split at its first '=' and its value decoded. */
     private static Map<String, String> form(InputStream in) throws IOException {
         Map<String, String> params = new HashMap<>();
         for (String pair : new String(in.readAllBytes(), StandardCharsets.UTF_8).split("&")) {

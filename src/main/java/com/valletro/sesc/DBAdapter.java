@@ -130,6 +130,7 @@ public class DBAdapter
         }
         else
         {
+        	mCursor.close();
         	mCursor = null;
         }
         return mCursor;
@@ -175,10 +176,12 @@ public class DBAdapter
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
         {
                 if(debug) Log.w("DBAdapter", "Upgrading database from version " + oldVersion + " to "
-                                + newVersion + ", which will destroy all old data");
+                                + newVersion + ", which will clear the contacts and unreported messages");
                 db.execSQL("DROP TABLE IF EXISTS " + CONTACTS_TABLE_NAME);
                 db.execSQL("DROP TABLE IF EXISTS " + UNREPORTED_MESSAAGES_TABLE_NAME);
-                onCreate(db);
+                // Only the dropped tables are made again; systems and preferences keep their rows.
+                db.execSQL(UNREPORTED_MESSAGES_TABLE_CREATE);
+                db.execSQL(CONTACTS_TABLE_CREATE);
         }
        
     }
@@ -226,6 +229,7 @@ public class DBAdapter
             }
             else
             {
+            	mCursor.close();
             	mCursor = null;
             }
             return mCursor;
@@ -241,6 +245,7 @@ public class DBAdapter
             }
             else
             {
+            	mCursor.close();
             	mCursor = null;
             }
             return mCursor;
@@ -256,6 +261,7 @@ public class DBAdapter
             }
             else
             {
+            	mCursor.close();
             	mCursor = null;
             }
             return mCursor;
@@ -278,6 +284,7 @@ public class DBAdapter
             }
             else
             {
+            	mCursor.close();
             	mCursor = null;
             }
             return mCursor;
@@ -293,6 +300,7 @@ public class DBAdapter
             }
             else
             {
+            	mCursor.close();
             	mCursor = null;
             }
             return mCursor;
@@ -348,6 +356,7 @@ public class DBAdapter
             }
             else
             {
+            	mCursor.close();
             	mCursor = null;
             }
             return mCursor;
@@ -363,6 +372,7 @@ public class DBAdapter
             }
             else
             {
+            	mCursor.close();
             	mCursor = null;
             }
             return mCursor;
@@ -386,6 +396,7 @@ public class DBAdapter
             }
             else
             {
+            	mCursor.close();
             	mCursor = null;
             }
            return mCursor;
@@ -441,6 +452,7 @@ public class DBAdapter
             }
             else
             {
+            	mCursor.close();
             	mCursor = null;
             }
     	}

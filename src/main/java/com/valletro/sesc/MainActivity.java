@@ -32,6 +32,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -280,6 +281,7 @@ public class MainActivity extends AppCompatActivity {
             this.startTime = getIntent().getExtras().getString("startTime");
             this.endTime = getIntent().getExtras().getString("endTime");
             this.useDates = getIntent().getExtras().getString("useDates");
+            this.password = getIntent().getExtras().getString("password");
 
             if (debug) {Log.i(LOG_TAG, "Finished loading capture data");}
 
@@ -468,6 +470,7 @@ public class MainActivity extends AppCompatActivity {
 
             InputStream is = conn.getInputStream();
             bm = BitmapFactory.decodeStream(is);
+            is.close();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -547,16 +550,16 @@ public class MainActivity extends AppCompatActivity {
 
                 String urlParameters = "";
                 urlParameters = urlParameters + "case=getCaptures&";
-                urlParameters = urlParameters + "serial=" + ids + "&";
-                urlParameters = urlParameters + "password=" + password + "&";
-                urlParameters = urlParameters + "startTime=" + startTime + "&";
-                urlParameters = urlParameters + "endTime=" + endTime;
+                urlParameters = urlParameters + "serial=" + URLEncoder.encode(ids, "UTF-8") + "&";
+                urlParameters = urlParameters + "password=" + URLEncoder.encode(password, "UTF-8") + "&";
+                urlParameters = urlParameters + "startTime=" + URLEncoder.encode(startTime, "UTF-8") + "&";
+                urlParameters = urlParameters + "endTime=" + URLEncoder.encode(endTime, "UTF-8");
                 if (useDates.contains("yes")) {
                     urlParameters = urlParameters + "&useDates=yes";
                 }
 
                 if (debug) {Log.i(LOG_TAG, "The values passed are: " + ids + " & " +  startTime + " & " +  endTime);}
-                if (debug) {Log.i(LOG_TAG, "The urlParameters are: " + urlParameters.replace("password=" + password, "password=***"));}
+                if (debug) {Log.i(LOG_TAG, "The urlParameters are: " + urlParameters.replace("password=" + URLEncoder.encode(password, "UTF-8"), "password=***"));}
 
                 //Setup capture list parameters
                 result = postRequest(url, urlParameters);
@@ -636,7 +639,7 @@ public class MainActivity extends AppCompatActivity {
             try {
                 dialog.dismiss();
                 if (debug) {Log.e(LOG_TAG, "Post Result is: " + result);}
-                if (result.equals(strings.serverUnreachableMessage)){
+                if (strings.serverUnreachableMessage.equals(result)){
                     showAlert(strings.serverUnreachableMessage);
                 } else {
                     // A cancelled fetch resets the flag and stops here, so no image load runs.
@@ -752,6 +755,7 @@ public class MainActivity extends AppCompatActivity {
                     Intent intent = new Intent(MainActivity.this, StartActivity.class);
                     startActivity(intent);
                     finish();
+                    return;
                 }
 
                 setupPager();
@@ -787,6 +791,7 @@ public class MainActivity extends AppCompatActivity {
             HttpURLConnection urlConn = (HttpURLConnection) urlServer.openConnection();
 
             int retCode = urlConn.getResponseCode();
+            urlConn.disconnect();
             if(debug) {Log.i(LOG_TAG, "The return code is:" + retCode);}
             // Only exactly 200 counts. Any other status, including other 2xx codes, returns false.
             if (retCode == 200) {
@@ -821,10 +826,12 @@ public class MainActivity extends AppCompatActivity {
                     c.isLast();
                 } while (c.moveToNext());
             }
+            c.close();
             connectionDb.close();
 
         } catch (Exception ex) {
             if (debug) {Log.e(LOG_TAG, "Error in GetSystems" + ex.getMessage());}
+            connectionDb.close();
         }
     }
 

@@ -208,6 +208,7 @@ public class SettingsActivity extends DelegatingPreferenceActivity {
 			loadStringSetting("FTP_ROOT",getResources().getString(R.string.pref_ftp_default_root),"FTP_ROOT",useFtpDefaults,action);
 			loadStringSetting("FTP_PORT",getResources().getString(R.string.pref_ftp_default_port),"FTP_PORT",useFtpDefaults,action);
 			loadStringSetting("FTP_TIMEOUT",getResources().getString(R.string.pref_ftp_default_timeout),"FTP_TIMEOUT",useFtpDefaults,action);
+			loadStringSetting("TRANSFER_METHOD",getResources().getString(R.string.pref_ftp_default_transfer),"FTP_TRANSFER",useFtpDefaults,action);
 			//capture
 			loadStringSetting("CAPTURE_MODE",getResources().getString(R.string.pref_capture_mode_default),"capture_mode",useCaptureDefaults,action);
 			loadStringSetting("CAPTURE_METHOD", getResources().getString(R.string.pref_capture_method_default),"capture_method",useCaptureDefaults,action);
@@ -561,10 +562,11 @@ public class SettingsActivity extends DelegatingPreferenceActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setupActionBar();
-		// This runs on every creation, including when a fragment's Up button starts a new
+		// This runs on a first creation, including when a fragment's Up button starts a new
 		// instance. Each run records a fresh set of initial values and rewrites the preferences
-		// from the intent lists.
-		readIntentExtras();
+		// from the intent lists. A re-creation, such as after a rotation, keeps both, so the
+		// user's edits stay.
+		if (savedInstanceState==null) readIntentExtras();
 	}
  
 	@Override
@@ -625,10 +627,11 @@ public class SettingsActivity extends DelegatingPreferenceActivity {
 				// again.
 				if ((intentKeys.size()>0) && (topupLoaded==false)) {
 					SwitchPreference topupEnable=(SwitchPreference) getPreferenceManager().findPreference("topup_enable");
-					// TOPUP_FLAG must parse as an integer: 0 unchecks the switch and any other
-					// number checks it. Non-numeric text throws NumberFormatException into the
-					// catch.
-					if (Integer.parseInt(intentValues.get(intentKeys.indexOf("TOPUP_FLAG")))==0) topupEnable.setChecked(false);
+					// TOPUP_FLAG is "on" or "off" as loadSettings reports it, or an integer: 0
+					// unchecks the switch and any other number checks it. Other text throws
+					// NumberFormatException into the catch.
+					String flag=intentValues.get(intentKeys.indexOf("TOPUP_FLAG")).trim();
+					if (flag.equalsIgnoreCase("off") || (!flag.equalsIgnoreCase("on") && Integer.parseInt(flag)==0)) topupEnable.setChecked(false);
 					else topupEnable.setChecked(true);
 					//method
                     ListPreference intPref=(ListPreference) getPreferenceManager().findPreference("topup_method");
@@ -1077,9 +1080,8 @@ public static class GeneralPreferenceFragment extends PreferenceFragment {
 			try {
 				if (debugLogging) Log.i(TAG,"readFTPSetting is: " + ftpLoaded);
 				if ((intentKeys.size()>0) && (ftpLoaded==false)) {
-					// TRANSFER_METHOD is copied onto FTP_TRANSFER, but no loader in loadSettings
-					// records that key. Edits to it therefore never appear in the returned
-					// changes.
+					// TRANSFER_METHOD is copied onto FTP_TRANSFER, the key its loader in
+					// loadSettings reads.
 					ListPreference intPref=(ListPreference) getPreferenceManager().findPreference("FTP_TRANSFER");
 					String value=intentValues.get(intentKeys.indexOf("TRANSFER_METHOD"));
 					if (value.trim().length()>0) intPref.setValue(value);
@@ -1146,13 +1148,15 @@ public static class GeneralPreferenceFragment extends PreferenceFragment {
 				if (debugLogging) Log.i(TAG,"readInfoSetting is: " + infoLoaded);
 				if ((intentKeys.size()>0) && (infoLoaded==false)) {
 					SwitchPreference shareSwitch=(SwitchPreference) getPreferenceManager().findPreference("INFO_SHARE");			
-					// INFO_SHARE and INFO_SHARE_RESET must parse as integers: 0 unchecks and any
-					// other number checks. Non-numeric text throws, which skips every later field
-					// in this block.
-					if (Integer.parseInt(intentValues.get(intentKeys.indexOf("INFO_SHARE")))==0) shareSwitch.setChecked(false);
+					// INFO_SHARE and INFO_SHARE_RESET are "yes" or "no" as loadSettings reports
+					// them (any case), or integers: 0 unchecks and any other number checks. Other
+					// text throws, which skips every later field in this block.
+					String flag=intentValues.get(intentKeys.indexOf("INFO_SHARE")).trim();
+					if (flag.equalsIgnoreCase("no") || (!flag.equalsIgnoreCase("yes") && Integer.parseInt(flag)==0)) shareSwitch.setChecked(false);
 					else shareSwitch.setChecked(true);
 					shareSwitch=(SwitchPreference) getPreferenceManager().findPreference("INFO_SHARE_RESET");
-					if (Integer.parseInt(intentValues.get(intentKeys.indexOf("INFO_SHARE_RESET")))==0) shareSwitch.setChecked(false);
+					flag=intentValues.get(intentKeys.indexOf("INFO_SHARE_RESET")).trim();
+					if (flag.equalsIgnoreCase("no") || (!flag.equalsIgnoreCase("yes") && Integer.parseInt(flag)==0)) shareSwitch.setChecked(false);
 					else shareSwitch.setChecked(true);
 					ListPreference intPref=(ListPreference) getPreferenceManager().findPreference("INFO_SHARE_DURATION");
 					String value=intentValues.get(intentKeys.indexOf("INFO_SHARE_DURATION"));

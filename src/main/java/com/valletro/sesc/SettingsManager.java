@@ -45,6 +45,7 @@ public class SettingsManager
 				times.add(cur.getString(3));
 		    } while (cur.moveToNext());
 		}
+		cur.close();
 		dbAdapter.close();
 		}
 		catch (Exception e) 
@@ -77,11 +78,13 @@ public class SettingsManager
 			     } 
 			     while (cur.moveToNext());
 			}
+			if (cur != null) cur.close();
 			dbAdapter.close();
 		}
 		catch (Exception e) 
         {
 			if(debug)Log.e(logTag, "Error in GetSingleSetting "+e.getMessage());
+			dbAdapter.close();
         }
 		return  settingValue;
 	}
@@ -103,6 +106,7 @@ public class SettingsManager
 			    	valueExists = cur.getString(3);//the time is returned not the value of the preference 
 			    } while (cur.moveToNext());
 			}
+			if (cur != null) cur.close();
 			long entryTime = Long.parseLong(timeStamp);
 			long existingTime = Long.parseLong(valueExists);
 			if(entryTime > existingTime)
@@ -130,6 +134,7 @@ public class SettingsManager
 		catch (Exception e) 
     	{
 			if(debug)Log.e(logTag, "Error in PutSingleSetting "+e.getCause());
+			dbAdapter.close();
     	}
 	}
 	
@@ -167,6 +172,7 @@ public class SettingsManager
 						if(debug)Log.i(logTag, "Setting "+name+ " exists, will update it with " +value+" and timeStamp " +timeStamp);
 						dbAdapter.updatePreference(currentSes, name, value,timeStamp);
 					}
+					existingSetting.close();
 					
 				}
 				else
@@ -181,6 +187,7 @@ public class SettingsManager
 		catch (Exception e) 
         {
 			if(debug)Log.e(logTag, "Error in SettingsPut: "+e.getMessage());
+			dbAdapter.close();
         }
 	}
 }

@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -141,7 +142,8 @@ public class StartActivity extends AppCompatActivity {
     }
 
     /**
-     * Opens the capture viewer for every stored camera, over the last day up to now
+     * Opens the capture viewer for every stored camera, over the last day up to now; their
+     * passwords go with it, joined in the order of their serials
      * @param useDates - "yes" to ask for a time range on refresh, "no" to fetch by order
      */
     private void viewCaptures(String useDates) {
@@ -160,6 +162,7 @@ public class StartActivity extends AppCompatActivity {
             intent.putExtra("startTime", format.format(cal.getTime()));
             intent.putExtra("endTime", endTime);
             intent.putExtra("useDates", useDates);
+            intent.putExtra("password", TextUtils.join(",", cameraPasswords));
             startActivity(intent);
         } catch (Exception e) {
             if (debug) {Log.e(LOG_TAG, "Error in viewCaptures with: " + e.toString());}

@@ -220,7 +220,7 @@ public class VideoPagerAdapter extends PagerAdapter {
             imageButton.setId(R.id.imageButtonId);
             containerLayout.addView(imageButton);
             thumbnailLayout.addView(containerLayout);
-            playIcon = new ImageView(context);
+            final ImageView playIcon = new ImageView(context);
             //Define layout for play icon
             RelativeLayout.LayoutParams playIconParams = new RelativeLayout.LayoutParams(200, 200);
             // Both sides come from the screen width, so the icon is a square half the screen wide.
@@ -358,8 +358,8 @@ public class VideoPagerAdapter extends PagerAdapter {
                         cancelled = false;
                         videoAvailable = false;
                         // The icon is disabled so a second tap cannot start a parallel check and
-                        // download. It is enabled again in playVideo or when the clip is
-                        // unavailable.
+                        // download. It is enabled again in playVideo, when the clip is
+                        // unavailable, or when the download is cancelled.
                         playIcon.setEnabled(false);
                         //Start video download if server is reachable
                         String downloadUrl = urls.get(position);
@@ -453,6 +453,7 @@ public class VideoPagerAdapter extends PagerAdapter {
         TextView clipLabel;
         TextView pageLabel;
         int position;
+        ImageView playIcon;
 
         @Override
         protected void onPreExecute() {
@@ -472,6 +473,7 @@ public class VideoPagerAdapter extends PagerAdapter {
                 clipLabel = (TextView) params[4];
                 pageLabel = (TextView) params[5];
                 position = Integer.parseInt(params[6].toString());
+                playIcon = (ImageView) params[7];
                 // setFollowRedirects is static, so this turns off redirects for every
                 // HttpURLConnection created afterwards in the process. Here a 3xx reply counts as
                 // not available.
@@ -501,7 +503,7 @@ public class VideoPagerAdapter extends PagerAdapter {
 
                 // The download step runs even when the HEAD check fails. The flag stays false in
                 // that case and is only set back to true if a local copy turns out to exist.
-                startDownload(container, shareButton, thumbnailLayout, clipLabel, pageLabel, position);
+                startDownload(container, playIcon, thumbnailLayout, clipLabel, pageLabel, position);
             } catch (Exception e) {
                 if (debug) Log.d(logTag, e.toString());
             }
@@ -580,7 +582,7 @@ public class VideoPagerAdapter extends PagerAdapter {
                         if (!downloadFolder.exists()) downloadFolder.mkdir();
                         HttpURLConnection urlConnection = (HttpURLConnection) new URL(url).openConnection();
                         urlConnection.setRequestMethod("GET");
-                        urlConnection.setDoOutput(true);
+                        urlConnection.setDoInput(true);
                         urlConnection.connect();
                         FileOutputStream fileOutput = new FileOutputStream(new File(downloadFolder, fileName));
                         InputStream inputStream = urlConnection.getInputStream();
@@ -592,6 +594,7 @@ public class VideoPagerAdapter extends PagerAdapter {
                             if (cancelled) {
                                 if (debug) Log.v(logTag, "operation cancelled!");
                                 fileOutput.close();
+                                inputStream.close();
                                 // A partly written file is removed on cancel because
                                 // isLocalFileExists looks only at existence. A leftover fragment
                                 // would later be played as if it were complete.
@@ -603,6 +606,7 @@ public class VideoPagerAdapter extends PagerAdapter {
                             }
                         }
                         fileOutput.close();
+                        inputStream.close();
                         result = "ok";
                     } else {
                         result = strings.noVideoMessage;
@@ -611,6 +615,8 @@ public class VideoPagerAdapter extends PagerAdapter {
 
             } catch (IOException e) {
                 if (debug) Log.d(logTag, e.toString());
+                // A download cut short must not stay behind as if it were cached.
+                new File(sescDirectory, fileName).delete();
             }
             return result;
         }
@@ -624,6 +630,7 @@ public class VideoPagerAdapter extends PagerAdapter {
                     if (progressDialog.isShowing()) progressDialog.dismiss();
                     //result will be null if the download was cancelled
                     Toast.makeText(context, strings.operationCanceledMessage, Toast.LENGTH_SHORT).show();
+                    playIcon.setEnabled(true);
                     // removeView does nothing if videoLayout was never attached. The thumbnail is
                     // re-added only when the page is empty, because adding a view that already has
                     // a parent throws IllegalStateException.
@@ -737,7 +744,7 @@ public class VideoPagerAdapter extends PagerAdapter {
                             }
                         });
                     } else {
-                        VideoPagerAdapter.this.playIcon.setEnabled(true);
+                        playIcon.setEnabled(true);
                         Toast.makeText(context, strings.noVideoMessage, Toast.LENGTH_LONG).show();
                     }
                 }
@@ -939,8 +946,8 @@ public class VideoPagerAdapter extends PagerAdapter {
         } catch (Exception e) {
             if (debug) Log.d(logTag, e.toString());
         } finally {
-            // The field's icon is re-enabled even when playback was skipped because of a cancel.
-            VideoPagerAdapter.this.playIcon.setEnabled(true);
+            // The page's icon is re-enabled even when playback was skipped because of a cancel.
+            playIcon.setEnabled(true);
         }
     }
 
@@ -957,6 +964,7 @@ public class VideoPagerAdapter extends PagerAdapter {
             cnnn.setConnectTimeout(timeout);
             cnnn.setReadTimeout(timeout);
             int returnCode = cnnn.getResponseCode();
+            cnnn.disconnect();
             if (debug) Log.i(logTag, "The return code is:" + returnCode);
             if (returnCode == 200) {
                 isReachable = true;

@@ -132,6 +132,9 @@ public class CaptureViewerTest {
         TestSupport.writeClip(folder.getRoot(), "SES9", 1, 3, now - 600000);
         MainActivity main = TestSupport.openViewer("View captures by order");
         ViewPager pager = TestSupport.refresh(main);
+        // The stored cameras' passwords go with their serials
+        assertEquals("SES1,SES2,", service.lastForm.get("serial"));
+        assertEquals("pw,pw2", service.lastForm.get("password"));
 
         assertEquals(2, pager.getAdapter().getCount());
         ViewPager front = (ViewPager) pager.getChildAt(0);
@@ -219,11 +222,17 @@ public class CaptureViewerTest {
 
     @Test
     public void aClipTheServiceLacksGivesTheNoVideoToast() {
-        MainActivity main = viewerWithCaptures("/videos/SES1/videoClip1.mp4", date(5), "4");
+        MainActivity main = viewerWithCaptures("/videos/SES1/videoClip1.mp4", date(5), "4", "/videos/SES1/videoClip2.mp4", date(9), "4");
         ViewPager pager = main.findViewById(R.id.pager);
-        icon(pager, R.drawable.ic_play_circle_outline_white_48dp).performClick();
+        ViewPager clips = (ViewPager) pager.getChildAt(0);
+        // Both pages are built; the tap on the first page's icon disables that icon alone
+        ImageView first = icon(clips.getChildAt(0), R.drawable.ic_play_circle_outline_white_48dp);
+        first.performClick();
+        assertFalse(first.isEnabled());
+        assertTrue(icon(clips.getChildAt(1), R.drawable.ic_play_circle_outline_white_48dp).isEnabled());
         TestSupport.waitFor(() -> "The video is not available".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(TestSupport.all(pager, VideoView.class).isEmpty());
+        assertTrue(first.isEnabled());
     }
 
     @Test
@@ -231,12 +240,15 @@ public class CaptureViewerTest {
         File clip = TestSupport.writeClip(folder.getRoot(), "SES1", 1, 4, now - 600000);
         Files.write(clip.toPath(), new byte[32 * 1024 * 1024], java.nio.file.StandardOpenOption.APPEND);
         MainActivity main = viewerWithCaptures("/videos/SES1/videoClip1.mp4", date(5), "4");
-        icon(main.findViewById(R.id.pager), R.drawable.ic_play_circle_outline_white_48dp).performClick();
+        ImageView play = icon(main.findViewById(R.id.pager), R.drawable.ic_play_circle_outline_white_48dp);
+        play.performClick();
         TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog
                 && "Downloading video...".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         TestSupport.waitFor(() -> "Operation cancelled".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(new File(Environment.getExternalStorageDirectory(), "SESC/videoClip1.mp4").exists());
+        // The clip can be played again
+        assertTrue(play.isEnabled());
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -106,6 +107,7 @@ public class SettingsTest {
         edit(ftp, "FTP_HOST", "ftp.new.example");
         assertEquals("ftp.new.example", ftp.findPreference("FTP_HOST").getSummary().toString());
         ((SwitchPreference) ftp.findPreference("FTP_ENABLE")).setChecked(false);
+        edit(ftp, "FTP_TRANSFER", "EMAIL");
         headers.onBackPressed();
         TestSupport.idle();
         PreferenceFragment capture = section(headers, "Capture");
@@ -116,6 +118,7 @@ public class SettingsTest {
         assertEquals(new HashMap<String, String>() {{
             put("FTP_HOST", "ftp.new.example");
             put("FTP_FLAG", "0");
+            put("TRANSFER_METHOD", "EMAIL");
             put("CAPTURE_MODE", "VIDEO");
             put("GENERAL_MDN", "5551234");
             put("TOPUP_METHOD", "URL");
@@ -132,6 +135,19 @@ public class SettingsTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(1);
         SettingsActivity again = open(shadowOf(start).getNextStartedActivityForResult().intent);
         assertEquals("ftp.new.example", section(again, "FTP").findPreference("FTP_HOST").getSummary().toString());
+    }
+
+    @Test
+    public void aRotationKeepsTheEditsForUp() {
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class)
+                        .putStringArrayListExtra("settingsNames", list("FTP_HOST")).putStringArrayListExtra("settingsValues", list("ftp.cam.example")))
+                .setup();
+        TestSupport.idle();
+        edit(section(controller.get(), "FTP"), "FTP_HOST", "ftp.new.example");
+        controller.recreate();
+        TestSupport.idle();
+        assertEquals("ftp.new.example", up(controller.get()).get("FTP_HOST"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.After;
 import org.junit.Test;
@@ -81,6 +82,25 @@ public class StoresTest {
         assertFalse(db.deleteContact("SES1", "ann@mail.example"));
         assertEquals(1, db.getContactsBySerial("SES1").getCount());
         assertEquals(1, db.getContactsBySerial("SES2").getCount());
+    }
+
+    @Test
+    public void anUpgradeFromVersion1KeepsTheCamerasAndRemakesTheContacts() {
+        db.close();
+        RuntimeEnvironment.getApplication().deleteDatabase("sesDB");
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(RuntimeEnvironment.getApplication().getDatabasePath("sesDB"), null);
+        old.execSQL("create table systems (_id integer primary key autoincrement, name text not null, password text not null, "
+                + "mdn text, status text, capturestatus text, alias text, userselection text)");
+        old.execSQL("create table preferences (_pid integer primary key autoincrement, serial text not null, preference text not null, value text, time text)");
+        old.execSQL("create table contacts (_cid integer primary key autoincrement, serial text not null, name text not null)");
+        old.execSQL("insert into systems (name, password) values ('SES1', 'pw')");
+        old.setVersion(1);
+        old.close();
+
+        db = new DBAdapter(RuntimeEnvironment.getApplication()).open();
+        assertEquals("pw", db.getSystemPassword("SES1").getString(0));
+        assertTrue(db.insertContact("SES1", "Ann", "5551111", "ann@mail.example") > 0);
+        assertEquals(1, db.getContactsBySerial("SES1").getCount());
     }
 
     @Test

@@ -161,7 +161,7 @@ final class TestSupport {
     static MainActivity openViewer(String button) {
         StartActivity start = launch();
         addCamera(start, "SES1", "pw", "Front");
-        addCamera(start, "SES2", "pw", "Back");
+        addCamera(start, "SES2", "pw2", "Back");
         findText(start, button).performClick();
         return awaitPager(follow(start));
     }
