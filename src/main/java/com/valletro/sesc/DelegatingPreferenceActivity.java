@@ -3,6 +3,8 @@ package com.valletro.sesc;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatDelegate;
 import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,13 +13,13 @@ import android.view.ViewGroup;
  * Routes lifecycle, menu and content-view calls through one delegate held by this activity.
  */
 public abstract class DelegatingPreferenceActivity extends PreferenceActivity {
-    private android.support.v7.app.AppCompatDelegate appCompatDelegate;
+    private AppCompatDelegate appCompatDelegate;
 
-    private android.support.v7.app.AppCompatDelegate getDelegate() {
+    private AppCompatDelegate getDelegate() {
         // Created on first use and reused, so every override reaches the same instance whichever
         // is called first.
         if (this.appCompatDelegate == null) {
-            this.appCompatDelegate = android.support.v7.app.AppCompatDelegate.create(this, null);
+            this.appCompatDelegate = AppCompatDelegate.create(this, null);
         }
         return this.appCompatDelegate;
     }
@@ -92,7 +94,7 @@ public abstract class DelegatingPreferenceActivity extends PreferenceActivity {
         getDelegate().invalidateOptionsMenu();
     }
 
-    public android.support.v7.app.ActionBar getSupportActionBar() {
+    public ActionBar getSupportActionBar() {
         return getDelegate().getSupportActionBar();
     }
 }

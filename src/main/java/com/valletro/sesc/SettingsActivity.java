@@ -15,6 +15,7 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.preference.SwitchPreference;
+import android.support.v7.app.ActionBar;
 import android.util.Log;
 import android.view.MenuItem;
 
@@ -466,7 +467,7 @@ public class SettingsActivity extends DelegatingPreferenceActivity {
 	private void setupActionBar() {
 		// The Up arrow enabled here delivers android.R.id.home to onOptionsItemSelected, the only
 		// path that returns the changed settings.
-		android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
 			actionBar.setDisplayHomeAsUpEnabled(true);
 		}

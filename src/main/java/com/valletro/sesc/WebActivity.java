@@ -12,6 +12,8 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -20,7 +22,7 @@ import android.webkit.WebView;
 import java.util.List;
 
 // WEB ACTIVITY - launched when Camera is introduced or selected
-public class WebActivity extends android.support.v7.app.AppCompatActivity {
+public class WebActivity extends AppCompatActivity {
 
     // Unique string
     private String logTag = "web";
@@ -149,7 +151,7 @@ public class WebActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     private void setupActionBar() {
-        android.support.v7.app.ActionBar actionBar = getSupportActionBar();  // Support action bar
+        ActionBar actionBar = getSupportActionBar();  // Support action bar
         if (actionBar != null) {
             // Show the Up button in the action bar.
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -323,7 +325,7 @@ public class WebActivity extends android.support.v7.app.AppCompatActivity {
             // Back cannot close the dialog. The button below only dismisses it and does not cancel
             // the task.
             progressDialog.setCancelable(false);
-            progressDialog.setButton(android.app.AlertDialog.BUTTON_NEGATIVE, stringResources.cancelButton, new DialogInterface.OnClickListener() {
+            progressDialog.setButton(AlertDialog.BUTTON_NEGATIVE, stringResources.cancelButton, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Cancel
