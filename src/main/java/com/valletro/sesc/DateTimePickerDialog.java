@@ -72,8 +72,8 @@ public class DateTimePickerDialog extends AlertDialog {
      */
     public void prepare() {
         try {
-            LinearLayout lila1 = new LinearLayout(getContext());
-            lila1.setOrientation(LinearLayout.VERTICAL);
+            LinearLayout layout = new LinearLayout(getContext());
+            layout.setOrientation(LinearLayout.VERTICAL);
             TextView dateText = new TextView(getContext());
             dateText.setText(strings.dateLabel);
             datePicker = new DatePicker(getContext());
@@ -81,12 +81,12 @@ public class DateTimePickerDialog extends AlertDialog {
             timeText.setText(strings.timeLabel);
             timePicker = new TimePicker(getContext());
             timePicker.setIs24HourView(true);
-            lila1.addView(dateText);
-            lila1.addView(datePicker);
-            lila1.addView(timeText);
-            lila1.addView(timePicker);
+            layout.addView(dateText);
+            layout.addView(datePicker);
+            layout.addView(timeText);
+            layout.addView(timePicker);
             ScrollView scroll = new ScrollView(getContext());
-            scroll.addView(lila1);
+            scroll.addView(layout);
             setView(scroll);
 
             setButton(BUTTON_POSITIVE, strings.setLabel, new DialogInterface.OnClickListener() {

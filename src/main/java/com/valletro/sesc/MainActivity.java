@@ -364,7 +364,7 @@ public class MainActivity extends AppCompatActivity {
             Class.forName("android.net.http.HttpResponseCache")
                     .getMethod("install", File.class, long.class)
                     .invoke(null, httpCacheDir, httpCacheSize);
-        } catch (Exception https) {
+        } catch (Exception e) {
             if (debug) {Log.d(LOG_TAG, "HTTP response cache is unavailable.");}
         }
     }
@@ -396,39 +396,39 @@ public class MainActivity extends AppCompatActivity {
     private void showDateRangeDialog() {
         try {
             AlertDialog alertDialog = new AlertDialog.Builder(MainActivity.this).create();
-            LinearLayout lila1 = new LinearLayout(this);
-            LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
+            LinearLayout layout = new LinearLayout(this);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
-            lila1.setOrientation(LinearLayout.VERTICAL);
-            lila1.setLayoutParams(params1);
-            lila1.setGravity(Gravity.CLIP_VERTICAL);
-            lila1.setPadding(2, 2, 2, 2);
+            layout.setOrientation(LinearLayout.VERTICAL);
+            layout.setLayoutParams(layoutParams);
+            layout.setGravity(Gravity.CLIP_VERTICAL);
+            layout.setPadding(2, 2, 2, 2);
 
-            final Button TxtStart = new Button(this);
-            TxtStart.setText(strings.startTimeLabel);
-            TxtStart.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_update_black_24dp, 0, 0, 0);
-            TxtStart.setOnClickListener(new View.OnClickListener() {
+            final Button startButton = new Button(this);
+            startButton.setText(strings.startTimeLabel);
+            startButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_update_black_24dp, 0, 0, 0);
+            startButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showStartDateTimePickerDialog(v);
                 }
             });
 
-            final Button TxtEnd = new Button(this);
-            TxtEnd.setText(strings.endTimeLabel);
-            TxtEnd.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_update_black_24dp, 0, 0, 0);
-            TxtEnd.setOnClickListener(new View.OnClickListener() {
+            final Button endButton = new Button(this);
+            endButton.setText(strings.endTimeLabel);
+            endButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_update_black_24dp, 0, 0, 0);
+            endButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showEndDateTimePickerDialog(v);
                 }
             });
 
-            lila1.addView(TxtStart);
-            lila1.addView(TxtEnd);
+            layout.addView(startButton);
+            layout.addView(endButton);
 
-            alertDialog.setView(lila1);
+            alertDialog.setView(layout);
             alertDialog.setTitle(strings.editSearchTimesLabel);
             // Picker changes are written straight to startTime and endTime, so OK only triggers
             // the fetch and Cancel does not undo them.

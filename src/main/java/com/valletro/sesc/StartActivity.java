@@ -94,13 +94,13 @@ public class StartActivity extends AppCompatActivity {
     private void showAddCameraDialog() {
         try {
             AlertDialog alertDialog = new AlertDialog.Builder(StartActivity.this).create();
-            LinearLayout lila1 = new LinearLayout(this);
-            lila1.setOrientation(LinearLayout.VERTICAL);
-            final EditText serialText = addField(lila1, strings.serialLabel);
-            final EditText passwordText = addField(lila1, strings.passwordLabel);
+            LinearLayout layout = new LinearLayout(this);
+            layout.setOrientation(LinearLayout.VERTICAL);
+            final EditText serialText = addField(layout, strings.serialLabel);
+            final EditText passwordText = addField(layout, strings.passwordLabel);
             passwordText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-            final EditText nameText = addField(lila1, strings.cameraNameLabel);
-            alertDialog.setView(lila1);
+            final EditText nameText = addField(layout, strings.cameraNameLabel);
+            alertDialog.setView(layout);
             alertDialog.setTitle(strings.addCameraLabel);
             alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, strings.okButton, new DialogInterface.OnClickListener() {
                 @Override

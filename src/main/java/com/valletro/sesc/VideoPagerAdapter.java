@@ -301,12 +301,12 @@ public class VideoPagerAdapter extends PagerAdapter {
 
             final TextView durationLabel = new TextView(context);
             durationLabel.setId(R.id.vDurationId);
-            RelativeLayout.LayoutParams events_size_label_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            RelativeLayout.LayoutParams durationLabelParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             // BELOW and ABOVE refer to the image button by id. This works only because setId ran
             // first and both views share containerLayout.
-            events_size_label_params.addRule(RelativeLayout.BELOW, imageButton.getId());
-            events_size_label_params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            durationLabel.setLayoutParams(events_size_label_params);
+            durationLabelParams.addRule(RelativeLayout.BELOW, imageButton.getId());
+            durationLabelParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            durationLabel.setLayoutParams(durationLabelParams);
             durationLabel.setText(strings.videoDurationLabel + ": " + vDuration + " sec");
             durationLabel.setTextColor(Color.WHITE);
             durationLabel.setPadding(5, 0, 0, 0);
@@ -327,11 +327,11 @@ public class VideoPagerAdapter extends PagerAdapter {
 
             //Label to indicate pager index. E.g Page 1 of 5
             final TextView pageLabel = new TextView(context);
-            RelativeLayout.LayoutParams events_count_label_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            events_count_label_params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            events_count_label_params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            events_count_label_params.setMargins(0, 0, 0, 0);
-            pageLabel.setLayoutParams(events_count_label_params);
+            RelativeLayout.LayoutParams pageLabelParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            pageLabelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            pageLabelParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            pageLabelParams.setMargins(0, 0, 0, 0);
+            pageLabel.setLayoutParams(pageLabelParams);
             pageLabel.setText("Page " + pageIndex + " of " + pageCount);
             pageLabel.setTextColor(Color.WHITE);
             pageLabel.setPadding(0, 0, 0, 0);
@@ -715,16 +715,16 @@ public class VideoPagerAdapter extends PagerAdapter {
 
                         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                             @Override
-                            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                                 try {
                                     Log.i(logTag, "An error has occurred");
                                     if (progressDialog.isShowing()) {
                                         progressDialog.dismiss();
                                     }
                                     String error = "";
-                                    if (i1 == MediaPlayer.MEDIA_ERROR_TIMED_OUT) {
+                                    if (extra == MediaPlayer.MEDIA_ERROR_TIMED_OUT) {
                                         error = "video error: media load timeout";
-                                    } else if (i == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
+                                    } else if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
                                         error = "video error: server not accessible";
 
                                     } else {
@@ -960,11 +960,11 @@ public class VideoPagerAdapter extends PagerAdapter {
         boolean isReachable = false;
         try {
             URL url = new URL(requestURL);
-            HttpURLConnection cnnn = (HttpURLConnection) url.openConnection();
-            cnnn.setConnectTimeout(timeout);
-            cnnn.setReadTimeout(timeout);
-            int returnCode = cnnn.getResponseCode();
-            cnnn.disconnect();
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.setConnectTimeout(timeout);
+            connection.setReadTimeout(timeout);
+            int returnCode = connection.getResponseCode();
+            connection.disconnect();
             if (debug) Log.i(logTag, "The return code is:" + returnCode);
             if (returnCode == 200) {
                 isReachable = true;
