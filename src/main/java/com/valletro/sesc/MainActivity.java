@@ -794,7 +794,7 @@ public class MainActivity extends AppCompatActivity {
             urlConn.disconnect();
             if(debug) {Log.i(LOG_TAG, "The return code is:" + retCode);}
             // Only exactly 200 counts. Any other status, including other 2xx codes, returns false.
-            if (retCode == 200) {
+            if (retCode == HttpURLConnection.HTTP_OK) {
                 result = true;
             }
 

@@ -592,10 +592,10 @@ public class SettingsActivity extends DelegatingPreferenceActivity {
 				//also need to store passwords
 				gotSettings.putExtra("pwd1",currentValues.get(currentKeys.indexOf("SYS_PASSWORD")));
 				gotSettings.putExtra("pwd2", currentValues.get(currentKeys.indexOf("SYS_PASSWORD2")));
-				// Result code 1 equals Activity.RESULT_FIRST_USER, not RESULT_OK, so the caller
-				// must test for 1. The reply uses "settingsNameList" and "settingsValueList", not
+				// The result code is RESULT_FIRST_USER, not RESULT_OK, so the caller must test for
+				// it. The reply uses "settingsNameList" and "settingsValueList", not
 				// the incoming extra names.
-				setResult(1,gotSettings);		
+				setResult(RESULT_FIRST_USER,gotSettings);		
 				finish();
 				return true;
 			}  // end if id == Home 

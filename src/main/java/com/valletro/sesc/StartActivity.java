@@ -208,8 +208,8 @@ public class StartActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            // SettingsActivity answers with result code 1, not RESULT_OK.
-            if (resultCode == 1) {
+            // SettingsActivity answers with RESULT_FIRST_USER, not RESULT_OK.
+            if (resultCode == RESULT_FIRST_USER) {
                 ArrayList<String> names = data.getStringArrayListExtra("settingsNameList");
                 ArrayList<String> values = data.getStringArrayListExtra("settingsValueList");
                 ArrayList<String> times = new ArrayList<String>();

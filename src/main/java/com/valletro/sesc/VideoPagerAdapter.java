@@ -214,8 +214,8 @@ public class VideoPagerAdapter extends PagerAdapter {
             Bitmap src = thumbnails.get(position);
             imageButton.setAdjustViewBounds(true);
             imageButton.setScaleType(ImageView.ScaleType.FIT_XY);
-            // The arguments are height 480 and width 640, in the order scaleBitmap declares them.
-            imageButton.setImageBitmap(scaleBitmap(thumbnails.get(position), 480, 640));
+            // The arguments are height and width, in the order scaleBitmap declares them.
+            imageButton.setImageBitmap(scaleBitmap(thumbnails.get(position), defaultHeight, defaultWidth));
 
             imageButton.setId(R.id.imageButtonId);
             containerLayout.addView(imageButton);
@@ -863,7 +863,7 @@ public class VideoPagerAdapter extends PagerAdapter {
                 }
                 // VideoView.setOnInfoListener exists only from API 17. Older devices play without
                 // the buffering dialog.
-                if (Build.VERSION.SDK_INT > 16) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                     final ProgressDialog progressDialog = new ProgressDialog(context);
                     progressDialog.setTitle(strings.videoBufferingMessage);
                     progressDialog.setMessage(strings.videoStartSoonMessage);
@@ -966,7 +966,7 @@ public class VideoPagerAdapter extends PagerAdapter {
             int returnCode = connection.getResponseCode();
             connection.disconnect();
             if (debug) Log.i(logTag, "The return code is:" + returnCode);
-            if (returnCode == 200) {
+            if (returnCode == HttpURLConnection.HTTP_OK) {
                 isReachable = true;
             }
         } catch (Exception e) {
