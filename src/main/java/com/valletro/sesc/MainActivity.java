@@ -302,7 +302,7 @@ public class MainActivity extends AppCompatActivity {
             addCapturePages(pages);
 
             //Setup the view pager
-            pager = (DoubleViewPager) findViewById(R.id.pager);
+            pager = findViewById(R.id.pager);
             pager.setAdapter(new ViewPagerAdapter(getApplicationContext(), pages));
 
         } catch (Exception e) {
@@ -861,7 +861,7 @@ public class MainActivity extends AppCompatActivity {
         // start only loads images, not a fetch, because the captures arrive with the intent.
         new ImageLoadTask().execute();
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

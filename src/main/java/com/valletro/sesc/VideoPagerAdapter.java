@@ -210,8 +210,6 @@ public class VideoPagerAdapter extends PagerAdapter {
             imageButton.setLayoutParams(thumbnailParams);
             imageButton.setPadding(0, 0, 0, 0);
 
-
-            Bitmap src = thumbnails.get(position);
             imageButton.setAdjustViewBounds(true);
             imageButton.setScaleType(ImageView.ScaleType.FIT_XY);
             // The arguments are height and width, in the order scaleBitmap declares them.
@@ -222,12 +220,11 @@ public class VideoPagerAdapter extends PagerAdapter {
             thumbnailLayout.addView(containerLayout);
             final ImageView playIcon = new ImageView(context);
             //Define layout for play icon
-            RelativeLayout.LayoutParams playIconParams = new RelativeLayout.LayoutParams(200, 200);
             // Both sides come from the screen width, so the icon is a square half the screen wide.
             // A 1080 px screen gives 540×540.
             int iconWidth = (int) Math.round(screenWidth * 0.50);
             int iconHeight = (int) Math.round(screenWidth * 0.50);
-            playIconParams = new RelativeLayout.LayoutParams(iconWidth, iconHeight);
+            RelativeLayout.LayoutParams playIconParams = new RelativeLayout.LayoutParams(iconWidth, iconHeight);
             playIconParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             playIconParams.setMargins(0, 0, 0, 0);
             playIcon.setLayoutParams(playIconParams);

@@ -166,7 +166,7 @@ public class WebActivity extends AppCompatActivity {
             showConfirmDialog(stringResources.hotspotConnectLabel + " " + cameraLabel + " (SSID " + serialLabel + ")? " + stringResources.hotspotConnectWarningMessage);
 
             // Web view
-            WebView myWebView = (WebView) findViewById(R.id.webview);
+            WebView myWebView = findViewById(R.id.webview);
             // Load URL for browser
             myWebView.loadUrl(AppConfig.localHomeUrl);
         } catch (Exception e) {
@@ -217,16 +217,11 @@ public class WebActivity extends AppCompatActivity {
         // Set containing view
         setContentView(R.layout.web_view);
 
-        // Get camera details passed in
-        String cameraSerial = getIntent().getExtras().getString("cameraSerial");
-        String cameraPassword = getIntent().getExtras().getString("cameraPwd");
+        // Get camera details passed in. The serial and password fields are what later dialog
+        // callbacks and the task read, so they are set before loadSite.
+        cameraSerial = getIntent().getExtras().getString("cameraSerial");
+        cameraPassword = getIntent().getExtras().getString("cameraPwd");
         String cameraLabel = getIntent().getExtras().getString("cameraLabel");
-
-        // Set camera serial, password
-        this.cameraSerial = cameraSerial;
-        // The locals shadow these fields. The fields are what later dialog callbacks and the task
-        // read, so they are set before loadSite.
-        this.cameraPassword = cameraPassword;
 
         // Load web view providing settings confirm option
         loadSite(cameraSerial, cameraLabel);
@@ -259,7 +254,7 @@ public class WebActivity extends AppCompatActivity {
         } else if (id == R.id.action_reload) {
             // Reload web view
             // Web view
-            WebView myWebView = (WebView) findViewById(R.id.webview);
+            WebView myWebView = findViewById(R.id.webview);
             // Reload the site once again
             myWebView.loadUrl(AppConfig.localHomeUrl);
             return true;
